@@ -9,11 +9,10 @@ class SnowflakeIdGeneratorTest {
     @Test
     void idsStayUniqueAndIncreasingWhenTheSequenceOfAMillisecondRunsOut() {
         SnowflakeIdGenerator generator = new SnowflakeIdGenerator();
-        long last = 0;
-        for (int i = 0; i < 20000; i++) {
-            long id = (Long) generator.generate(null, null);
-            assertThat(id).isGreaterThan(last);
-            last = id;
+        long[] ids = new long[100000];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = (Long) generator.generate(null, null);
         }
+        assertThat(ids).isSorted().doesNotHaveDuplicates();
     }
 }
