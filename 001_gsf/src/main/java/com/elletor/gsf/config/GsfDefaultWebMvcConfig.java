@@ -20,12 +20,11 @@ public class GsfDefaultWebMvcConfig implements WebMvcConfigurer {
     @Override
     public void extendMessageConverters(List<HttpMessageConverter<?>> converters) {
         converters.forEach(converter -> {
-            if (converter instanceof MappingJackson2HttpMessageConverter) {
+            if (converter instanceof MappingJackson2HttpMessageConverter messageConverter) {
                 SimpleModule module = new SimpleModule();
                 module.addSerializer(Long.class, new ToStringSerializer());
 
-                var messageConvert = (MappingJackson2HttpMessageConverter) converter;
-                messageConvert.getObjectMapper().registerModule(module);
+                messageConverter.getObjectMapper().registerModule(module);
             }
         });
     }
